@@ -80,9 +80,9 @@ fun main(args: Array<String>) {
                     CobblemonEvents.POKEMON_ENTITY_LOAD.emit(PokemonEntityLoadEvent(fresh))
                 }
                 "despawn" -> {
-                    val gone = level.entities.filter { it is PokemonEntity && !it.isPersistenceRequired }
+                    val gone = level.entities.filterIsInstance<PokemonEntity>().filter { !it.isPersistenceRequired }
                     level.entities.removeAll(gone)
-                    OUT.println("[host] despawned: ${gone.joinToString { (it as PokemonEntity).pokemon.species.name }}")
+                    OUT.println("[host] despawned: ${gone.joinToString { it.pokemon.species.name }}")
                 }
                 else -> {
                     val asPlayer = line.startsWith("/")

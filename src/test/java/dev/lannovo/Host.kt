@@ -32,7 +32,7 @@ object Host {
     val replies = mutableListOf<Pair<String, Boolean>>()
     private val player = ServerPlayer(level, Vec3(0.0, 0.0, 0.0)) { message, actionBar -> received += message to actionBar }
     private val dispatcher = CommandDispatcher<CommandSourceStack>()
-    val configFile: Path
+    private val configFile: Path
     /** lannovo.json as the start wrote it. */
     val startFile: String
 
@@ -60,8 +60,8 @@ object Host {
         CommandSourceStack(permission, player.takeIf { asPlayer }, { message, failure -> replies += message.getString() to failure }),
     )
 
-    fun pokemon(species: String = "Pidgey", at: Double = 2.0, labels: Set<String> = emptySet(), setup: Pokemon.() -> Unit = {}) =
-        PokemonEntity(level, Vec3(at, 0.0, 0.0), Pokemon(Species(species, labels), FormData(), Ability(AbilityTemplate("keen eye"))).apply(setup))
+    fun pokemon(species: String = "Pidgey", at: Double = 2.0, setup: Pokemon.() -> Unit = {}) =
+        PokemonEntity(level, Vec3(at, 0.0, 0.0), Pokemon(Species(species), FormData(), Ability(AbilityTemplate("keen eye"))).apply(setup))
             .also { level.entities += it }
 
     fun snack(entity: PokemonEntity, bucket: Any = SpawnBucket("common")) = CobblemonEvents.POKE_SNACK_SPAWN_POKEMON_POST
