@@ -11,7 +11,7 @@ data class LannoVoConfig(
     /** Master toggle. */
     var enabled: Boolean = true,
 
-    /** If true, persist every SnackSpawn spawn regardless of bucket/label/flags. */
+    /** If true, persist every PokeSnack spawn regardless of bucket/label/flags. */
     var persistAllSnackSpawns: Boolean = false,
 
     /** Bucket names are matched case-insensitively; underscores count as dashes. */
@@ -34,7 +34,7 @@ data class LannoVoConfig(
     /** Explicit deny-list. Case-insensitive species names; spaces and underscores are ignored. */
     var excludeSpecies: MutableList<String> = mutableListOf(),
 
-    /** Also persist SnackFish spawns. */
+    /** Also persist fishing spawns. */
     var alsoPersistFishing: Boolean = false,
 
     /** Also persist natural spawns that match the persistence rules. */
