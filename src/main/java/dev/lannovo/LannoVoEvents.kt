@@ -45,7 +45,7 @@ object LannoVoEvents {
         val entity = event.entity
         if (entity.pokemon.ownerUUID != null) return // never wild-persist owned Pokémon.
         // Skipping entities that already carry the lock flag avoids locking them a second time.
-        if (entity.pokemon.persistentData.getBoolean("LannoVoLocked")) return // already locked
+        if (entity.pokemon.persistentData.getBoolean(LannoVo.NBT_KEY)) return // already locked
         // Natural spawns carry no bucket.
         apply(entity, bucket = null, source = Persistence.Source.WILD)
     }
