@@ -20,8 +20,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 class JobsTest {
-    private fun source(entity: PokemonEntity) = entity.pokemon.persistentData.getString(LannoVo.NBT_SOURCE)
-
     @Test
     fun `start writes the defaults and a file keeps the defaults for the keys it leaves out`() {
         assertEquals(LannoVoConfig(), Gson().fromJson(Host.startFile, LannoVoConfig::class.java))
@@ -39,7 +37,7 @@ class JobsTest {
         assertTrue(rare.isPersistenceRequired)
         assertTrue(rare.pokemon.persistentData.getBoolean(LannoVo.NBT_KEY))
         assertEquals("ultra-rare", rare.pokemon.persistentData.getString(LannoVo.NBT_BUCKET))
-        assertEquals("SNACK", source(rare))
+        assertEquals(Persistence.Source.SNACK, Persistence.storedSource(rare.pokemon))
         assertFalse(plain.isPersistenceRequired)
         assertFalse(Persistence.isTagged(plain.pokemon))
     }
@@ -54,7 +52,7 @@ class JobsTest {
         Host.configure("""{"alsoPersistFishing": true}""")
         val caught = fish()
         assertTrue(caught.isPersistenceRequired)
-        assertEquals("FISHING", source(caught))
+        assertEquals(Persistence.Source.FISHING, Persistence.storedSource(caught.pokemon))
     }
 
     @Test
@@ -96,7 +94,7 @@ class JobsTest {
         assertEquals(1, Host.run("lannovo persist"))
         assertTrue(near.isPersistenceRequired)
         assertFalse(far.isPersistenceRequired)
-        assertEquals("SNACK", source(near))
+        assertEquals(Persistence.Source.SNACK, Persistence.storedSource(near.pokemon))
         assertEquals("LannoVo locked Pidgey (command)", Host.received.single().first.getString())
 
         Host.configure()
